@@ -116,7 +116,7 @@ public class BoBoAdParamsData
 		}
 		catch (Exception e)
 		{
-			AdWrapperLog.e("", "\u89e3\u6790\u5bf9\u8bdd\u6846\u6587\u5b57\u6587\u4ef6\u6807\u7b7e\u51fa\u9519\uff0c\u8bf7\u68c0\u67e5\uff1aWapsAdParams.xml");
+			AdWrapperLog.e("", "\u89e3\u6790\u5bf9\u8bdd\u6846\u6587\u5b57\u6587\u4ef6\u6807\u7b7e\u51fa\u9519\uff0c\u8bf7\u68c0\u67e5\uff1aTextAdParams.xml");
 		}
 	}
 }
