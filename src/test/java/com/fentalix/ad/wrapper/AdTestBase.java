@@ -42,7 +42,7 @@ public abstract class AdTestBase {
 		setStatic(WanpuAdEngine.class, "mInstance", null);
 		setStatic(AdSwitcher.class, "mInstance", null);
 		setStatic(AppConnect.class, "mInstance", null);
-		setStatic(BaseData.class, "mPhoneIMEI", null);
+		BaseData.mPhoneIMEI = null;
 		BaseData.mId = null;
 		BaseData.mPid = null;
 		new File(staticString(BlackListManager.class, "BLACK_LIST_FILE_PATH")).delete();
