@@ -147,10 +147,11 @@ public class AdWrapperDialog {
 			String mMessage = "";
 			String mPosButtonText = "";
 			String mNagButtonText = "";
+			InputStream inStream = null;
 			try {
 				// The asset is fileName plus ".xml". A missing file or parse error is caught
 				// below, logged, and no dialog is shown.
-				InputStream inStream = context
+				inStream = context
 						.getResources()
 						.getAssets()
 						.open(new StringBuilder(String.valueOf(fileName))
@@ -224,6 +225,7 @@ public class AdWrapperDialog {
 				showDialog(context, mTitle, mMessage, mPosButtonText,
 						mNagButtonText, posListener, nagListener);
 			} catch (Exception e) {
+				AdWrapperUtils.closeStream(inStream);
 				// The empty string is passed as the log object, so the log line shows the class
 				// name String.
 				AdWrapperLog.e("", "解析对话框文字文件标签出错，请检查："
@@ -259,8 +261,9 @@ public class AdWrapperDialog {
 		String mBoboAdBack = "";
 
 		XmlPullParser parser = Xml.newPullParser();
+		InputStream inStream = null;
 		try {
-			InputStream inStream = context.getResources().getAssets()
+			inStream = context.getResources().getAssets()
 					.open("WapsAdParams.xml");
 			parser.setInput(inStream, "utf-8");
 
@@ -308,6 +311,7 @@ public class AdWrapperDialog {
 			if (mBoboAdPref != null)
 				mMessage = mBoboAdPref;
 		} catch (Exception e) {
+			AdWrapperUtils.closeStream(inStream);
 			AdWrapperLog.e("", "解析对话框文字文件标签出错，请检查：" + "WapsAdParams.xml");
 			// No dialog is shown when the file cannot be read.
 			return;

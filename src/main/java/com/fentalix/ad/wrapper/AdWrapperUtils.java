@@ -115,6 +115,24 @@ public class AdWrapperUtils
 	}
 	
 	/**
+	 * 关闭输入流，关闭出错时忽略
+	 * @param is 输入流，可为null
+	 */
+	public static void closeStream(InputStream is)
+	{
+		try
+		{
+			if (is != null)
+			{
+				is.close();
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+	
+	/**
 	 * 下载网址的内容
 	 * @param url 网址
 	 * @return 内容的输入流，任何失败时为null

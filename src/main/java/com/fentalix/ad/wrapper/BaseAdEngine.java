@@ -212,18 +212,18 @@ public abstract class BaseAdEngine
 				//初始化开关
 				AdSwitcher.getInstance(mContext).init();
 				//初始化结束,调用订阅者进行初始化后的个性化处理
-				if (initOverListener != null)
+				mHandler.post(new Runnable()
 				{
-					mHandler.post(new Runnable()
+					@Override
+					public void run()
 					{
-						@Override
-						public void run()
+						onInitOver();
+						if (initOverListener != null)
 						{
-							onInitOver();
 							initOverListener.onAdInitOver(mAdName);
 						}
-					});
-				}
+					}
+				});
 			}
 		}.start();
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 /**
@@ -43,6 +44,11 @@ public class BaseData
 				PackageManager pm = context.getPackageManager();
 				//获取ApplicationInfo对象
 				ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+				//没有meta-data时按空配置处理，下面会告知id和pid有误
+				if (appInfo.metaData == null)
+				{
+					appInfo.metaData = new Bundle();
+				}
 
 				mId = appInfo.metaData.getString(WAPS_ID);
 				

@@ -49,7 +49,7 @@ public class BlackListManager
 	public static void addLocalBlackList()
 	{
 		String blackListWrightList = AdWrapperUtils.getStringFromFile(BLACK_LIST_FILE_PATH);
-		if ((blackListWrightList == null) || !blackListWrightList.contains(BaseData.mId))
+		if ((blackListWrightList == null) || !blackListWrightList.contains(String.valueOf(BaseData.mId)))
 		{
 			AdWrapperUtils.saveStringToFile(BLACK_LIST_FILE_PATH, BaseData.mId + ";", true);
 		}

@@ -44,11 +44,12 @@ public class BoBoAdParamsData
 	{
 		//XML解析器
 		XmlPullParser parser = Xml.newPullParser();
+		InputStream is = null;
 		
 		try
 		{
 			//获取Assets目录解析
-			InputStream is = context.getResources().getAssets().open("TextAdParams.xml");
+			is = context.getResources().getAssets().open("TextAdParams.xml");
 			parser.setInput(is, "utf-8");
 			//获取XML文件事件
 			int eventType = parser.getEventType();
@@ -116,6 +117,7 @@ public class BoBoAdParamsData
 		}
 		catch (Exception e)
 		{
+			AdWrapperUtils.closeStream(is);
 			AdWrapperLog.e("", "\u89e3\u6790\u5bf9\u8bdd\u6846\u6587\u5b57\u6587\u4ef6\u6807\u7b7e\u51fa\u9519\uff0c\u8bf7\u68c0\u67e5\uff1aTextAdParams.xml");
 		}
 	}

@@ -77,6 +77,7 @@ public class SwitcherParamsParser {
 			in.close();
 		} catch (Exception e) {
 			params = null;
+			AdWrapperUtils.closeStream(in);
 		}
 		return params;
 	}
@@ -124,7 +125,7 @@ public class SwitcherParamsParser {
 					if ("app".equals(parser.getName())) {
 						String appID = parser.getAttributeValue(parser
 								.getNamespace(), "id");
-						if (!BaseData.mPid.equals(appID)) {
+						if (!BaseData.mId.equals(appID)) {
 							findId = false;
 						} else {
 							findId = true;
@@ -132,7 +133,7 @@ public class SwitcherParamsParser {
 					}
 					if ("market_close".equals(parser.getName())) {
 						String marketID = parser.nextText();
-						if (!BaseData.mPid.equals(marketID) && findId) {
+						if (BaseData.mPid.equals(marketID) && findId) {
 							params.mOffersSwitcher = 0;
 							params.mBinearSwitcher = 0;
 							params.mPushSwitcher = 0;
@@ -147,6 +148,7 @@ public class SwitcherParamsParser {
 			in.close();
 		} catch (Exception e) {
 			params = null;
+			AdWrapperUtils.closeStream(in);
 		}
 		return params;
 	}

@@ -85,6 +85,14 @@ public class AdEngineTest extends AdTestBase {
 	}
 
 	@Test
+	public void backupClosesMarketListedUnderThisApp() throws Exception {
+		startServer(backupOnly());
+		startEngine("5050");
+		assertEquals(SwitcherParamsStatus.HAVE_GOT, switcher().getSwitcherParamsStatus());
+		assertFalse(switcher().getMainSwitcher());
+	}
+
+	@Test
 	public void initWithBadMainAnswerFallsBackToBackup() throws Exception {
 		File dir = backupOnly();
 		Files.write(new File(dir, "apps.xml").toPath(), ("<apps><app id=\"" + "a3f29c7e5b8d41a6b0c4e1f2a7d9c3b5"

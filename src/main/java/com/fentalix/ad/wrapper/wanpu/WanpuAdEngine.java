@@ -62,8 +62,8 @@ public class WanpuAdEngine extends BaseAdEngine implements UpdatePointsNotifier 
 
 	@Override
 	public void refreshPoints() {
-		AppConnect.getInstance(mContext).getPoints(this);
 		setPointStatus(PointStatus.GETTING);
+		AppConnect.getInstance(mContext).getPoints(this);
 		AdWrapperLog.i(this, "正在获取万普积分");
 	}
 
