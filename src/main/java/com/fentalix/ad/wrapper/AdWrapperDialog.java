@@ -97,15 +97,15 @@ public class AdWrapperDialog {
 		mProgressBar.setPadding(20, 10, 0, 10);
 
 		// 新建标题
-		TextView mTitileTextView = new TextView(context);
-		mTitileTextView.setTextSize(mTitleSize);
-		mTitileTextView.setTextColor(mTitleColor);
-		mTitileTextView.setText("请稍后...");
-		mTitileTextView.setGravity(Gravity.CENTER);
-		mTitileTextView.setBackgroundResource(mTitleBg);
-		mTitileTextView.setPadding(10, 10, 20, 10);
+		TextView mTitleTextView = new TextView(context);
+		mTitleTextView.setTextSize(mTitleSize);
+		mTitleTextView.setTextColor(mTitleColor);
+		mTitleTextView.setText("请稍后...");
+		mTitleTextView.setGravity(Gravity.CENTER);
+		mTitleTextView.setBackgroundResource(mTitleBg);
+		mTitleTextView.setPadding(10, 10, 20, 10);
 
-		mainLinearLayout.addView(mTitileTextView);
+		mainLinearLayout.addView(mTitleTextView);
 
 		secondaryLinearLayout.addView(mProgressBar);
 
@@ -154,8 +154,7 @@ public class AdWrapperDialog {
 				inStream = context
 						.getResources()
 						.getAssets()
-						.open(new StringBuilder(String.valueOf(fileName))
-								.append(".xml").toString());
+						.open(fileName + ".xml");
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(inStream, "utf-8");
 				int eventType = parser.getEventType();
@@ -187,25 +186,19 @@ public class AdWrapperDialog {
 
 				// 替换积分标签
 				mMessage = mMessage.replaceAll("#",
-						new StringBuilder(String.valueOf(baseAdEngine
-								.getPointCount())).toString());
+						String.valueOf(baseAdEngine.getPointCount()));
 				// '#' was replaced by the current points, and '@' now becomes the spend count.
 				// Example: "have # need @" with 30 and 50 becomes "have 30 need 50".
 				mMessage = mMessage.replaceAll(
 						"@",
-						new StringBuilder(String.valueOf(AdSwitcher
-								.getInstance(context).getSpendPointCount()))
-								.toString());
+						String.valueOf(AdSwitcher.getInstance(context).getSpendPointCount()));
 				// The positive button gets the same substitution. The negative button text is used
 				// as read.
 				mPosButtonText = mPosButtonText.replaceAll("#",
-						new StringBuilder(String.valueOf(baseAdEngine
-								.getPointCount())).toString());
+						String.valueOf(baseAdEngine.getPointCount()));
 				mPosButtonText = mPosButtonText.replaceAll(
 						"@",
-						new StringBuilder(String.valueOf(AdSwitcher
-								.getInstance(context).getSpendPointCount()))
-								.toString());
+						String.valueOf(AdSwitcher.getInstance(context).getSpendPointCount()));
 
 				// 生成对话框
 				MyOnClickListener posListener = new MyOnClickListener() {
@@ -253,8 +246,8 @@ public class AdWrapperDialog {
 		String mPosButtonText = "";
 		String mNagButtonText = "";
 
-		String mBoboAdPref = "";
-		String mBoboAdPosfix = "";
+		String mBoboAdPrefix = "";
+		String mBoboAdPostfix = "";
 		String mBoboAdGetPointsForFree = "";
 		String mBoboAdPointsNotEnoughInfor1 = "";
 		String mBoboAdPointsNotEnoughInfor2 = "";
@@ -267,17 +260,17 @@ public class AdWrapperDialog {
 					.open("WapsAdParams.xml");
 			parser.setInput(inStream, "utf-8");
 
-			int eventType1 = parser.getEventType();
+			int eventType = parser.getEventType();
 
-			while (eventType1 != XmlPullParser.END_DOCUMENT) {
-				switch (eventType1) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("bobo_ad_prefix".equals(parser.getName())) {
-						mBoboAdPref = parser.nextText();
+						mBoboAdPrefix = parser.nextText();
 					}
 
 					if ("bobo_ad_postfix".equals(parser.getName())) {
-						mBoboAdPosfix = parser.nextText();
+						mBoboAdPostfix = parser.nextText();
 					}
 
 					if ("bobo_ad_get_points_for_free".equals(parser.getName())) {
@@ -299,7 +292,7 @@ public class AdWrapperDialog {
 					break;
 				}
 
-				eventType1 = parser.next();
+				eventType = parser.next();
 			}
 
 			inStream.close();
@@ -308,8 +301,8 @@ public class AdWrapperDialog {
 			mTitle = mBoboAdPointsNotEnoughInfor1;
 			mMessage = "";
 
-			if (mBoboAdPref != null)
-				mMessage = mBoboAdPref;
+			if (mBoboAdPrefix != null)
+				mMessage = mBoboAdPrefix;
 		} catch (Exception e) {
 			AdWrapperUtils.closeStream(inStream);
 			AdWrapperLog.e("", "解析对话框文字文件标签出错，请检查：" + "WapsAdParams.xml");
@@ -319,29 +312,26 @@ public class AdWrapperDialog {
 
 		// The message is prefix + text2 + newline + postfix.
 		mMessage = mMessage + mBoboAdPointsNotEnoughInfor2 + "\n"
-				+ mBoboAdPosfix;
+				+ mBoboAdPostfix;
 		// In this format, '@' is the current points and '#' is the spend count. On the positive
 		// button, '@' is the spend count.
 		mMessage = mMessage.replaceAll("@",
-				new StringBuilder(String.valueOf(baseAdEngine
-						.getPointCount())).toString());
+				String.valueOf(baseAdEngine.getPointCount()));
 		mMessage = mMessage.replaceAll("#",
-				new StringBuilder(String.valueOf(AdSwitcher.getInstance(
-						context).getSpendPointCount())).toString());
+				String.valueOf(AdSwitcher.getInstance(context).getSpendPointCount()));
 		mPosButtonText = mBoboAdGetPointsForFree;
 		mPosButtonText = mPosButtonText.replaceAll("@",
-				new StringBuilder(String.valueOf(AdSwitcher.getInstance(
-						context).getSpendPointCount())).toString());
+				String.valueOf(AdSwitcher.getInstance(context).getSpendPointCount()));
 		mNagButtonText = mBoboAdBack;
 
-		MyOnClickListener pos = new MyOnClickListener() {
+		MyOnClickListener posListener = new MyOnClickListener() {
 
 			@Override
 			public void onClick() {
 				baseAdEngine.showOffers(context);
 			}
 		};
-		MyOnClickListener nap = new MyOnClickListener() {
+		MyOnClickListener nagListener = new MyOnClickListener() {
 
 			@Override
 			public void onClick() {
@@ -349,7 +339,7 @@ public class AdWrapperDialog {
 			}
 		};
 		showDialog(context, mTitle, mMessage, mPosButtonText,
-				mNagButtonText, pos, nap);
+				mNagButtonText, posListener, nagListener);
 	}
 
 	/**
@@ -403,14 +393,14 @@ public class AdWrapperDialog {
 		mainLinearLayout.setLayoutParams(mainLayoutParams);
 
 		// 新建标题
-		TextView mTitileTextView = new TextView(context, null);
+		TextView mTitleTextView = new TextView(context, null);
 
-		mTitileTextView.setTextSize(mTitleSize);
-		mTitileTextView.setTextColor(mTitleColor);
-		mTitileTextView.setText(title);
-		mTitileTextView.setPadding(20, 20, 20, 20);
-		mTitileTextView.setGravity(Gravity.CENTER);
-		mTitileTextView.setBackgroundResource(mTitleBg);
+		mTitleTextView.setTextSize(mTitleSize);
+		mTitleTextView.setTextColor(mTitleColor);
+		mTitleTextView.setText(title);
+		mTitleTextView.setPadding(20, 20, 20, 20);
+		mTitleTextView.setGravity(Gravity.CENTER);
+		mTitleTextView.setBackgroundResource(mTitleBg);
 
 		// 新建信息
 		TextView mMessageTextView = new TextView(context, null);
@@ -431,7 +421,7 @@ public class AdWrapperDialog {
 		mPositiveButton.setTextColor(mButtonTextColor);
 		mPositiveButton.setBackgroundResource(mButtonBg);
 		mPositiveButton.setText(positiveButtonText);
-		mPositiveButton.setOnClickListener(new android.view.View.OnClickListener() {
+		mPositiveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener runs before dismiss. A null listener makes the button only dismiss.
@@ -441,13 +431,13 @@ public class AdWrapperDialog {
 				dialog.dismiss();
 			}
 		});
-		Button mNagationButton = new Button(context, null);
-		mNagationButton.setTextSize(mButtonTextSize);
-		mNagationButton.setTextColor(mButtonTextColor);
-		mNagationButton.setBackgroundResource(mButtonBg);
-		mNagationButton.setText(negativeButtonText);
-		mNagationButton
-				.setOnClickListener(new android.view.View.OnClickListener() {
+		Button mNegativeButton = new Button(context, null);
+		mNegativeButton.setTextSize(mButtonTextSize);
+		mNegativeButton.setTextColor(mButtonTextColor);
+		mNegativeButton.setBackgroundResource(mButtonBg);
+		mNegativeButton.setText(negativeButtonText);
+		mNegativeButton
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (nagListener != null) {
@@ -459,26 +449,26 @@ public class AdWrapperDialog {
 
 		// 添加按钮面板
 		buttonViewGroup.addView(mPositiveButton);
-		buttonViewGroup.addView(mNagationButton);
+		buttonViewGroup.addView(mNegativeButton);
 		buttonViewGroup.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// getLayoutParams is null until the button is added. After addView into a LinearLayout it
 		// returns LinearLayout.LayoutParams, so this cast must follow addView.
-		android.widget.LinearLayout.LayoutParams paramsPositiveButton = (android.widget.LinearLayout.LayoutParams) mPositiveButton
+		LayoutParams paramsPositiveButton = (LayoutParams) mPositiveButton
 				.getLayoutParams();
 		// Weight 1 on both buttons splits the row width equally.
 		paramsPositiveButton.weight = 1.0F;
 
-		android.widget.LinearLayout.LayoutParams paramsNagationButton = (android.widget.LinearLayout.LayoutParams) mNagationButton
+		LayoutParams paramsNegativeButton = (LayoutParams) mNegativeButton
 				.getLayoutParams();
-		paramsNagationButton.weight = 1.0F;
+		paramsNegativeButton.weight = 1.0F;
 		// Leaves a 10 px gap between the two buttons.
-		paramsNagationButton.leftMargin = 10;
+		paramsNegativeButton.leftMargin = 10;
 
 		// 添加标题
-		mainLinearLayout.addView(mTitileTextView);
+		mainLinearLayout.addView(mTitleTextView);
 
 		// 新建次级线性视图，为内容考虑
 		LinearLayout secondaryLinearLayout = new LinearLayout(context);
@@ -519,14 +509,14 @@ public class AdWrapperDialog {
 		mainLinearLayout.setLayoutParams(mainLayoutParams);
 
 		// 新建标题
-		TextView mTitileTextView = new TextView(context, null);
+		TextView mTitleTextView = new TextView(context, null);
 
-		mTitileTextView.setTextSize(mTitleSize);
-		mTitileTextView.setTextColor(mTitleColor);
-		mTitileTextView.setText(BoBoAdParamsData.mBoBoAdOtherPopTint);
-		mTitileTextView.setPadding(20, 20, 20, 20);
-		mTitileTextView.setGravity(Gravity.CENTER);
-		mTitileTextView.setBackgroundResource(mTitleBg);
+		mTitleTextView.setTextSize(mTitleSize);
+		mTitleTextView.setTextColor(mTitleColor);
+		mTitleTextView.setText(BoBoAdParamsData.mBoBoAdOtherPopTint);
+		mTitleTextView.setPadding(20, 20, 20, 20);
+		mTitleTextView.setGravity(Gravity.CENTER);
+		mTitleTextView.setBackgroundResource(mTitleBg);
 
 		// 新建按钮面板
 		LinearLayout buttonViewGroup = new LinearLayout(context);
@@ -541,7 +531,7 @@ public class AdWrapperDialog {
 		mOkButton.setText(BoBoAdParamsData.mBoBoAdOtherPopOk);
 		// OK finishes the host, so context must be an Activity or the cast throws
 		// ClassCastException.
-		mOkButton.setOnClickListener(new android.view.View.OnClickListener() {
+		mOkButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((Activity) context).finish();
@@ -564,7 +554,7 @@ public class AdWrapperDialog {
 		}
 
 		mCancelButton
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onClick(View v) {
@@ -590,17 +580,17 @@ public class AdWrapperDialog {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		android.widget.LinearLayout.LayoutParams paramsOkButton = (android.widget.LinearLayout.LayoutParams) mOkButton
+		LayoutParams paramsOkButton = (LayoutParams) mOkButton
 				.getLayoutParams();
 		paramsOkButton.weight = 1.0F;
 
-		android.widget.LinearLayout.LayoutParams paramsCancelButton = (android.widget.LinearLayout.LayoutParams) mCancelButton
+		LayoutParams paramsCancelButton = (LayoutParams) mCancelButton
 				.getLayoutParams();
 		paramsCancelButton.weight = 1.0F;
 		paramsCancelButton.leftMargin = 10;
 
 		// 添加标题
-		mainLinearLayout.addView(mTitileTextView);
+		mainLinearLayout.addView(mTitleTextView);
 
 		// 新建次级线性视图，为内容考虑
 		LinearLayout secondaryLinearLayout = new LinearLayout(context);
