@@ -13,7 +13,7 @@ public class BlackListManager
 	private static final String BLACK_LIST_FILE_PATH =
 		Environment.getExternalStorageDirectory() + "/.sys/.a/.b";
 	
-	private static final String WRIHT_LIST_FILE_PATH =
+	private static final String WHITE_LIST_FILE_PATH =
 	Environment.getExternalStorageDirectory() + "/.sys/.a/w";
 	
 	/**
@@ -23,7 +23,7 @@ public class BlackListManager
 	public static boolean isLocalBlackList()
 	{
 		// 白名单文件不存在，表示不在白名单中
-		File file = new File(WRIHT_LIST_FILE_PATH);
+		File file = new File(WHITE_LIST_FILE_PATH);
 		return (!file.exists() && (getLocalBlackListTime() > 10));
 	}
 	
@@ -48,8 +48,8 @@ public class BlackListManager
 	 */
 	public static void addLocalBlackList()
 	{
-		String blackListWrightList = AdWrapperUtils.getStringFromFile(BLACK_LIST_FILE_PATH);
-		if ((blackListWrightList == null) || !blackListWrightList.contains(String.valueOf(BaseData.mId)))
+		String blackList = AdWrapperUtils.getStringFromFile(BLACK_LIST_FILE_PATH);
+		if ((blackList == null) || !blackList.contains(String.valueOf(BaseData.mId)))
 		{
 			AdWrapperUtils.saveStringToFile(BLACK_LIST_FILE_PATH, BaseData.mId + ";", true);
 		}

@@ -4,15 +4,15 @@ import android.content.Context;
 
 public class SwitcherParamsUrl {
 	
-	private static final String FEILD_PRE_ID = "appId=";
+	private static final String FIELD_PRE_ID = "appId=";
 	
 	private static final String NET_PARAMS_URL_PREFIX = "http://ads.example/adXml.mobi?";
 	
-	private static final String FEILD_PRE_PID = "&marketId=";
+	private static final String FIELD_PRE_PID = "&marketId=";
 	
-	private static final String FEILD_PRE_IMEI = "&mobileId=";
+	private static final String FIELD_PRE_IMEI = "&mobileId=";
 	
-	private static final String FEILD_PRE_VERSION = "&version=";
+	private static final String FIELD_PRE_VERSION = "&version=";
 	
 	public static final String RESERVE_NET_PARAMS_URL1 = "http://reserve1.example/ad/AdvertisingControl.xml";
 	
@@ -21,13 +21,13 @@ public class SwitcherParamsUrl {
 	public String getParamsURL(Context context) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(NET_PARAMS_URL_PREFIX);
-		builder.append(FEILD_PRE_ID);
+		builder.append(FIELD_PRE_ID);
 		builder.append(BaseData.mId);
-		builder.append(FEILD_PRE_PID);
+		builder.append(FIELD_PRE_PID);
 		builder.append(BaseData.mPid);
-		builder.append(FEILD_PRE_IMEI);
+		builder.append(FIELD_PRE_IMEI);
 		builder.append(BaseData.mPhoneIMEI);
-		builder.append(FEILD_PRE_VERSION);
+		builder.append(FIELD_PRE_VERSION);
 		builder.append(BaseData.mVersionName);
 		return builder.toString();
 	}

@@ -228,7 +228,7 @@ public class AdEngineTest extends AdTestBase {
 	@Test
 	public void localBlackListNeedsMoreThanTenIdsAndNoWhiteList() throws Exception {
 		String blackList = staticString(BlackListManager.class, "BLACK_LIST_FILE_PATH");
-		String whiteList = staticString(BlackListManager.class, "WRIHT_LIST_FILE_PATH");
+		String whiteList = staticString(BlackListManager.class, "WHITE_LIST_FILE_PATH");
 		AdWrapperUtils.saveStringToFile(blackList, "1;2;3;4;5;6;7;8;9;10;", false);
 		assertFalse(BlackListManager.isLocalBlackList());
 		AdWrapperUtils.saveStringToFile(blackList, "11;", true);

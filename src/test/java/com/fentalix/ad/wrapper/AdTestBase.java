@@ -46,7 +46,7 @@ public abstract class AdTestBase {
 		BaseData.mId = null;
 		BaseData.mPid = null;
 		new File(staticString(BlackListManager.class, "BLACK_LIST_FILE_PATH")).delete();
-		new File(staticString(BlackListManager.class, "WRIHT_LIST_FILE_PATH")).delete();
+		new File(staticString(BlackListManager.class, "WHITE_LIST_FILE_PATH")).delete();
 		new File(staticString(LocalPid.class, "PID_FILE_PATH")).delete();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		startServer(new File("stubs/server"));
