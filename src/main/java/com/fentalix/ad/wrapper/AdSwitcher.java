@@ -156,8 +156,7 @@ public class AdSwitcher {
 	}
 
 	/** 检查是否达到等级限制 */
-	protected boolean getToLevelLimit(int tastLevel) {
-		int curLevel = tastLevel;
+	protected boolean getToLevelLimit(int curLevel) {
 		int limitLevel = mSwitcherParams.mLevelLimit;
 		// With limit 5, level 4 gives 4+1 >= 5, which is true. Level 3 gives false.
 		if ((curLevel + 1) >= limitLevel) {

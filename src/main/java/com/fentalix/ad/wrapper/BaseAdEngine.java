@@ -81,9 +81,9 @@ public abstract class BaseAdEngine
 		/**
 		 * 流量交换结束时调用,表示允许用户使用该功能
 		 * @param funKey 功能关键字
-		 * @param Level 通过当前层数
+		 * @param level 通过当前层数
 		 */
-		public void onTrafficExchangeOver(String funKey, int Level);
+		public void onTrafficExchangeOver(String funKey, int level);
 		/**
 		 * 流量交换被取消时调用
 		 */

@@ -23,9 +23,9 @@ public class SwitcherParamsParser {
 				switch (type) {
 				case XmlPullParser.START_TAG:
 					if ("btn".equals(parser.getName())) {
-						int radio = Integer.parseInt(parser.getAttributeValue(parser
+						int btnType = Integer.parseInt(parser.getAttributeValue(parser
 								.getNamespace(), "type"));
-						switch (radio) {
+						switch (btnType) {
 						case 1:
 							params.mBinearSwitcher = Integer.parseInt(parser
 									.getAttributeValue(parser.getNamespace(),
